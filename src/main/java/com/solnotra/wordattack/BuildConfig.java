@@ -1,0 +1,5 @@
+package com.solnotra.wordattack;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,12 @@
+package com.solnotra.wordattack;
+
+public class ResponseSendData {
+	int idrecv;
+	int idWordPlayed;
+	int energyUp;
+	int totalPlayer;
+	String question;
+	String scrambledWord;
+	String correctWord;
+	int status;
+}

@@ -1,0 +1,5 @@
+package com.solnotra.wordattack;
+
+public class SignOutData {
+   String regid;
+}
