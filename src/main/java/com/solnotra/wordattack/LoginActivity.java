@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.commonsware.cwac.wakeful.WakefulIntentService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.api.ResultCallback;
@@ -66,6 +67,9 @@ public class LoginActivity extends BaseGameActivity implements OnClickListener {
 			m_flagSignIn = 0;
 			signOut(); //Sign out the user from Google Play Game and connection is
 			           //being terminated
+			//tell the game server to drop this device's registration id
+			WakefulIntentService.sendWakefulWork(this,
+					new Intent(this, SignOutService.class));
 			//update UI
 			findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);
 	        findViewById(R.id.sign_out_button).setVisibility(View.GONE);
