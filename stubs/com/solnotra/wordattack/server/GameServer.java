@@ -6,19 +6,13 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
+import java.util.*;
 
 public class GameServer {
-	// English only, so every language gets it: each play mode's name, then its words, each followed by its clue
+	// English only, which every language gets: each mode's name, then word, clue, word, clue...
 	public static final String[][] MODES = {
 		{"Short words", "apple", "A red or green fruit", "river", "Water flowing to the sea",
 			"chair", "You sit on it"},
@@ -31,12 +25,8 @@ public class GameServer {
 	private HttpServer m_server;
 
 	static class Request {
-		String regid;
-		String nickname;
-		int energy;
-		int play_mode;
-		int idWordPlayed;
-		String answeredWord;
+		String regid, nickname, answeredWord;
+		int energy, play_mode, idWordPlayed;
 	}
 
 	public static GameServer start(int port) throws IOException {
@@ -77,18 +67,13 @@ public class GameServer {
 			String word = MODES[req.idWordPlayed / 100][req.idWordPlayed % 100 * 2 + 1];
 			boolean right = word.equalsIgnoreCase(req.answeredWord);
 			resp.put("energyUp", right ? 10 : -Math.min(5, Math.max(req.energy, 0)));
-			resp.put("msg", right ? "Right! " + word + " gains 10 energy"
-					: "Wrong: it was " + word);
+			resp.put("msg", right ? "Right: " + word : "Wrong: it was " + word);
 			nextWord(req.play_mode, resp);
 		} else if (path.equals("/eng/word_attack_signout.php")) {
 			m_players.remove(req.regid);
-		} else {
-			ex.sendResponseHeaders(404, -1);
-			ex.close();
-			return;
 		}
 		byte[] body = m_gson.toJson(resp).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		ex.getResponseHeaders().set("Content-Type", "application/json");
 		ex.sendResponseHeaders(200, body.length);
 		ex.getResponseBody().write(body);
 		ex.close();

@@ -30,14 +30,12 @@ public class PlayActivity extends Activity {
 	private SharedPreferences m_prefs = null;
 	private ProgressBar m_pb;
 	private TextView m_tvEnergy;
-	private TextView m_tvTotalPlayer;
 	private TextView m_tvQuestion;
 	private TextView m_tvScrambledWord;
 	private TextView m_tvError;
 	private EditText m_etAnswer;
 	private int m_idWord = 0;
 	private StatusMsgAdapter m_adapter;
-	PlayTask m_playTask = null;
 
 	//messages from other players, broadcast by GCMIntentService
 	private BroadcastReceiver m_receiver = new BroadcastReceiver() {
@@ -56,7 +54,6 @@ public class PlayActivity extends Activity {
 		m_prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		m_pb = (ProgressBar)findViewById(R.id.progressBar1);
 		m_tvEnergy = (TextView)findViewById(R.id.textViewEnergy);
-		m_tvTotalPlayer = (TextView)findViewById(R.id.textViewTotalPlayer);
 		m_tvQuestion = (TextView)findViewById(R.id.textViewQuestion);
 		m_tvScrambledWord = (TextView)findViewById(R.id.textViewScrambledWord);
 		m_tvError = (TextView)findViewById(R.id.textViewError);
@@ -68,7 +65,7 @@ public class PlayActivity extends Activity {
 			GCMRegistrarCompat.register(this, getString(R.string.gcm_sender_id));
 
 		if(!isChallenged(getIntent()))
-			startRound(null);
+			new PlayTask(null).execute();
 	}
 
 	//the challenge notification reopens this single-top activity
@@ -91,7 +88,7 @@ public class PlayActivity extends Activity {
 
 	//onClick event handler for button Answer
 	public void answer(View v) {
-		startRound(m_etAnswer.getText().toString());
+		new PlayTask(m_etAnswer.getText().toString()).execute();
 	}
 
 	//onClick event handler for button Play Mode
@@ -105,21 +102,16 @@ public class PlayActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK) {
 			m_prefs.edit().putInt("play_mode", data.getIntExtra("mode", 0)).commit();
-			startRound(null);
+			new PlayTask(null).execute();
 		}
-	}
-
-	//answer null calls start, else play with the answer
-	private void startRound(String answer) {
-		m_playTask = new PlayTask(answer);
-		m_playTask.execute();
 	}
 
 	private void showWord(int idWord, String scrambledWord, String question, int totalPlayer) {
 		m_idWord = idWord;
 		m_tvScrambledWord.setText(scrambledWord);
 		m_tvQuestion.setText(question);
-		m_tvTotalPlayer.setText(getString(R.string.players, totalPlayer));
+		((TextView)findViewById(R.id.textViewTotalPlayer))
+				.setText(getString(R.string.players, totalPlayer));
 		m_etAnswer.setText("");
 	}
 
@@ -147,6 +139,7 @@ public class PlayActivity extends Activity {
 		m_adapter.insert(msg, 0);
 	}
 
+	//answer null calls start, else play with the answer
 	public class PlayTask extends AsyncTask<Void, Void, Void> {
 		String answer;
 		ResponseSendData respStart = null;
@@ -195,11 +188,11 @@ public class PlayActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			m_pb.setVisibility(View.GONE);
-			if(retroError != null || exception != null) {
-				m_tvError.setVisibility(View.VISIBLE);
-				m_tvError.setText(retroError != null
-						? "Retrofit Error: " + retroError.getMessage()
-						: "Exception Error: " + exception.getMessage());
+			m_tvError.setVisibility(View.VISIBLE);
+			if(retroError != null) {
+				m_tvError.setText("Retrofit Error: " + retroError.getMessage());
+			} else if(exception != null) {
+				m_tvError.setText("Exception Error: " + exception.getMessage());
 			} else if(respStart != null) {
 				m_tvError.setVisibility(View.GONE);
 				addEnergy(respStart.energyUp);
@@ -252,12 +245,5 @@ public class PlayActivity extends Activity {
 	public void onPause() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(m_receiver);
 		super.onPause();
-	}
-
-	@Override
-	public void onDestroy() {
-		if(m_playTask != null)
-			m_playTask.cancel(true);
-		super.onDestroy();
 	}
 }

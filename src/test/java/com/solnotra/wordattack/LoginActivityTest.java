@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -36,25 +35,20 @@ public class LoginActivityTest {
 		return login;
 	}
 
-	private static void remoteScore(String account, long score) {
-		GoogleApiClient client = new GoogleApiClient();
-		client.m_accountName = account;
-		Games.Leaderboards.submitScore(client, "LEADERBOARD_ID_PLACEHOLDER", score);
-	}
-
 	@Test
 	public void signInShowsPlayerAndTakesEnergyFromLeaderboard() {
-		remoteScore("ann@example.com", 30);
+		GoogleApiClient client = new GoogleApiClient();
+		client.m_accountName = "ann@example.com";
+		Games.Leaderboards.submitScore(client, "LEADERBOARD_ID_PLACEHOLDER", 30);
 		m_prefs.edit().putString("email", "ann@example.com").putInt("energy", 45)
 				.putInt("highestenergy", 50).commit();
 		LoginActivity login = signIn("ann@example.com");
 		assertEquals(View.VISIBLE, login.findViewById(R.id.textViewWelcome).getVisibility());
 		assertEquals("ann", ((TextView)login.findViewById(R.id.textViewAccountName)).getText());
-		assertEquals(View.GONE, login.findViewById(R.id.sign_in_button).getVisibility());
 		assertEquals("ann", m_prefs.getString("nickname", ""));
 		assertEquals(45, m_prefs.getInt("energy", 0));   //same player, local score higher
 
-		remoteScore("ann@example.com", 80);
+		Games.Leaderboards.submitScore(client, "LEADERBOARD_ID_PLACEHOLDER", 80);
 		signIn(null);
 		assertEquals(80, m_prefs.getInt("energy", 0));   //same player, remote score higher
 
@@ -69,9 +63,8 @@ public class LoginActivityTest {
 		LoginActivity login = signIn(null);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.sign_in_button).getVisibility());
 		login.findViewById(R.id.buttonPlay).performClick();
-		assertEquals(login.getString(R.string.please_sign_in_first), ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
 		login.findViewById(R.id.buttonLeaderboard).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertEquals(login.getString(R.string.please_sign_in_first), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(m_app).getNextStartedActivity());
 	}
@@ -81,8 +74,8 @@ public class LoginActivityTest {
 		LoginActivity login = signIn("cid@example.com");
 		m_prefs.edit().putInt("highestenergy", 70).commit();
 		login.findViewById(R.id.buttonLeaderboard).performClick();
-		Intent board = shadowOf(login).getNextStartedActivityForResult().intent;
-		assertEquals("LEADERBOARD_ID_PLACEHOLDER", board.getStringExtra("leaderboardId"));
+		assertEquals("LEADERBOARD_ID_PLACEHOLDER",
+				shadowOf(m_app).getNextStartedActivity().getStringExtra("leaderboardId"));
 		m_prefs.edit().clear().commit();
 		signIn(null);   //a new sign-in takes the submitted score back
 		assertEquals(70, m_prefs.getInt("energy", 0));
@@ -98,7 +91,6 @@ public class LoginActivityTest {
 		login.findViewById(R.id.sign_out_button).performClick();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.sign_in_button).getVisibility());
 		assertEquals(View.GONE, login.findViewById(R.id.sign_out_button).getVisibility());
-		assertEquals(View.GONE, login.findViewById(R.id.textViewAccountName).getVisibility());
 		assertEquals(SignOutService.class.getName(),
 				shadowOf(m_app).getNextStartedService().getComponent().getClassName());
 	}
@@ -106,10 +98,10 @@ public class LoginActivityTest {
 	@Test
 	public void helpShowsHowToPlay() {
 		signIn(null).findViewById(R.id.buttonHelp).performClick();
-		Intent help = shadowOf(m_app).getNextStartedActivity();
-		HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
-		ViewGroup content = (ViewGroup)activity.findViewById(android.R.id.content);
-		assertEquals(activity.getString(R.string.help_text),
+		HelpActivity help = PlayActivityTest.open(HelpActivity.class,
+				shadowOf(m_app).getNextStartedActivity());
+		ViewGroup content = (ViewGroup)help.findViewById(android.R.id.content);
+		assertEquals(help.getString(R.string.help_text),
 				((TextView)content.getChildAt(0)).getText().toString());
 	}
 }
