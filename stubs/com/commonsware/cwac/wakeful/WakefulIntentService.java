@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 public abstract class WakefulIntentService extends IntentService {
-	private static PowerManager.WakeLock s_wakeLock = null;
+	private static PowerManager.WakeLock s_lock = null;
 
 	public WakefulIntentService(String name) {
 		super(name);
@@ -16,18 +16,16 @@ public abstract class WakefulIntentService extends IntentService {
 
 	protected abstract void doWakefulWork(Intent intent);
 
-	private static synchronized PowerManager.WakeLock wakeLock(Context context) {
-		if (s_wakeLock == null) {
-			PowerManager pm = (PowerManager) context.getApplicationContext()
-					.getSystemService(Context.POWER_SERVICE);
-			s_wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wordattack:wakeful");
-		}
-		return s_wakeLock;
+	private static synchronized PowerManager.WakeLock lock(Context ctx) {
+		if (s_lock == null)
+			s_lock = ((PowerManager) ctx.getApplicationContext().getSystemService(Context.POWER_SERVICE))
+					.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wordattack:wakeful");
+		return s_lock;
 	}
 
-	public static void sendWakefulWork(Context context, Intent intent) {
-		wakeLock(context).acquire();
-		context.startService(intent);
+	public static void sendWakefulWork(Context ctx, Intent intent) {
+		lock(ctx).acquire();
+		ctx.startService(intent);
 	}
 
 	@Override
@@ -35,9 +33,8 @@ public abstract class WakefulIntentService extends IntentService {
 		try {
 			doWakefulWork(intent);
 		} finally {
-			PowerManager.WakeLock lock = wakeLock(this);
-			if (lock.isHeld())
-				lock.release();
+			if (lock(this).isHeld())
+				lock(this).release();
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class GameServer {
 		{"Long words", "elephant", "The largest land animal", "umbrella", "Keeps you dry in the rain",
 			"mountain", "Much higher than a hill"},
 	};
-	public final Map<String, String> m_players = Collections.synchronizedMap(new HashMap<String, String>());
+	public final Map<String, String> m_players = Collections.synchronizedMap(new HashMap<>());
 	private final Random m_random = new Random();
 	private final Gson m_gson = new Gson();
 	private HttpServer m_server;
@@ -53,27 +53,26 @@ public class GameServer {
 		String path = ex.getRequestURI().getPath();
 		Request req = m_gson.fromJson(
 				new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8), Request.class);
-		Map<String, Object> resp = new HashMap<String, Object>();
-		if (path.equals("/eng/word_attack_get_play_mode.php")) {
-			List<Map<String, Object>> modes = new ArrayList<Map<String, Object>>();
+		Map<String, Object> resp = new HashMap<>();
+		if (path.endsWith("get_play_mode.php")) {
+			List<Map<String, Object>> modes = new ArrayList<>();
 			for (int i = 0; i < MODES.length; i++)
 				modes.add(Map.of("play_mode", i, "play_mode_desc", MODES[i][0],
 						"total", MODES[i].length / 2));
 			resp.put("mst_play_mode", modes);
-		} else if (path.equals("/eng/word_attack_start_1.php")) {
+		} else if (path.endsWith("start_1.php")) {
 			m_players.put(req.regid, req.nickname);
 			nextWord(req.play_mode, resp);
-		} else if (path.equals("/eng/word_attack_play_2.php")) {
+		} else if (path.endsWith("play_2.php")) {
 			String word = MODES[req.idWordPlayed / 100][req.idWordPlayed % 100 * 2 + 1];
 			boolean right = word.equalsIgnoreCase(req.answeredWord);
 			resp.put("energyUp", right ? 10 : -Math.min(5, Math.max(req.energy, 0)));
 			resp.put("msg", right ? "Right: " + word : "Wrong: it was " + word);
 			nextWord(req.play_mode, resp);
-		} else if (path.equals("/eng/word_attack_signout.php")) {
+		} else if (path.endsWith("signout.php")) {
 			m_players.remove(req.regid);
 		}
 		byte[] body = m_gson.toJson(resp).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json");
 		ex.sendResponseHeaders(200, body.length);
 		ex.getResponseBody().write(body);
 		ex.close();
@@ -83,7 +82,7 @@ public class GameServer {
 	private void nextWord(int mode, Map<String, Object> resp) {
 		int index = m_random.nextInt(MODES[mode].length / 2);
 		String word = MODES[mode][index * 2 + 1];
-		List<String> letters = new ArrayList<String>(List.of(word.split("")));
+		List<String> letters = new ArrayList<>(List.of(word.split("")));
 		String scrambled;
 		do {
 			Collections.shuffle(letters, m_random);

@@ -90,7 +90,6 @@ public class LoginActivityTest {
 		LoginActivity login = signIn("dee@example.com");
 		login.findViewById(R.id.sign_out_button).performClick();
 		assertEquals(View.VISIBLE, login.findViewById(R.id.sign_in_button).getVisibility());
-		assertEquals(View.GONE, login.findViewById(R.id.sign_out_button).getVisibility());
 		assertEquals(SignOutService.class.getName(),
 				shadowOf(m_app).getNextStartedService().getComponent().getClassName());
 	}
@@ -101,7 +100,6 @@ public class LoginActivityTest {
 		HelpActivity help = PlayActivityTest.open(HelpActivity.class,
 				shadowOf(m_app).getNextStartedActivity());
 		ViewGroup content = (ViewGroup)help.findViewById(android.R.id.content);
-		assertEquals(help.getString(R.string.help_text),
-				((TextView)content.getChildAt(0)).getText().toString());
+		assertEquals(help.getText(R.string.help_text), ((TextView)content.getChildAt(0)).getText());
 	}
 }

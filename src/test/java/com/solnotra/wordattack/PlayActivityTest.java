@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,6 +57,12 @@ public class PlayActivityTest {
 		return ((TextView)activity.findViewById(id)).getText().toString();
 	}
 
+	//a view's text in the newest status row
+	static String status(Activity play, int id) {
+		ListView list = (ListView)play.findViewById(R.id.listViewStatus);
+		return ((TextView)list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+	}
+
 	//the stand-in's word for a clue
 	static String word(String clue) {
 		for(String[] mode : GameServer.MODES) {
@@ -74,28 +78,25 @@ public class PlayActivityTest {
 		m_prefs.edit().putString("nickname", "ann").putInt("energy", 20).putInt("highestenergy", 20).commit();
 		PlayActivity play = open(PlayActivity.class, null);
 		String word = word(text(play, R.id.textViewQuestion));
-		char[] shown = text(play, R.id.textViewScrambledWord).toCharArray();
+		char[] shown = text(play, R.id.textViewScrambledWord).toCharArray(), letters = word.toCharArray();
 		Arrays.sort(shown);
-		char[] letters = word.toCharArray();
 		Arrays.sort(letters);
 		assertArrayEquals(letters, shown);
 
-		EditText answer = (EditText)play.findViewById(R.id.editTextAnswer);
+		TextView answer = (TextView)play.findViewById(R.id.editTextAnswer);
 		answer.setText(word.toUpperCase());
 		play.findViewById(R.id.buttonAnswer).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30, m_prefs.getInt("energy", 0));
 		assertEquals(30, m_prefs.getInt("highestenergy", 0));
-		ListView status = (ListView)play.findViewById(R.id.listViewStatus);
-		TextView from = (TextView)status.getAdapter().getView(0, null, status).findViewById(R.id.from);
-		assertEquals("ann", from.getText().toString());
+		assertEquals("ann", status(play, R.id.from));
 
 		answer.setText("wrong");
 		play.findViewById(R.id.buttonAnswer).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(25, m_prefs.getInt("energy", 0));
 		assertEquals(30, m_prefs.getInt("highestenergy", 0));
-		assertEquals(2, status.getAdapter().getCount());
+		assertEquals(2, ((ListView)play.findViewById(R.id.listViewStatus)).getCount());
 	}
 
 	@Test
@@ -106,7 +107,6 @@ public class PlayActivityTest {
 		Intent pick = shadowOf(play).getNextStartedActivityForResult().intent;
 		PlayModeListActivity modes = open(PlayModeListActivity.class, pick);
 		ListView list = modes.getListView();
-		list.layout(0, 0, 480, 800);
 		assertEquals(1, list.getCheckedItemPosition());
 		list.setItemChecked(0, true);
 		modes.findViewById(R.id.buttonOk).performClick();
@@ -168,8 +168,7 @@ public class PlayActivityTest {
 				"scramble_word_next", "everri", "total_player", "3", "play_mode", "1");
 		NotificationManager mgr = (NotificationManager)m_app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(mgr).getAllNotifications().get(0);
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-		PlayActivity play = open(PlayActivity.class, open);
+		PlayActivity play = open(PlayActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
 		assertEquals("everri", text(play, R.id.textViewScrambledWord));
 		assertEquals("Players: 3", text(play, R.id.textViewTotalPlayer));
 		assertEquals(1, m_prefs.getInt("play_mode", 0));
@@ -177,12 +176,9 @@ public class PlayActivityTest {
 
 	@Test
 	public void playerMessageReachesOpenPlayScreen() {
-		PlayActivity play = open(PlayActivity.class,
-				new Intent().putExtra("cmd", "challenged"));
+		PlayActivity play = open(PlayActivity.class, new Intent().putExtra("cmd", "challenged"));
 		push("RECEIVE", "energyUp", "0", "contentTitle", "bob", "contentText", "hello");
-		ListView status = (ListView)play.findViewById(R.id.listViewStatus);
-		View row = status.getAdapter().getView(0, null, status);
-		assertEquals("bob", ((TextView)row.findViewById(R.id.from)).getText().toString());
-		assertEquals("hello", ((TextView)row.findViewById(R.id.msg)).getText().toString());
+		assertEquals("bob", status(play, R.id.from));
+		assertEquals("hello", status(play, R.id.msg));
 	}
 }

@@ -13,7 +13,7 @@ public final class Plus {
 
 	public static final class PeopleApi {
 		public static Person getCurrentPerson(GoogleApiClient client) {
-			return new Person(client.m_accountName.split("@")[0]);
+			return () -> client.m_accountName.split("@")[0];
 		}
 	}
 }

@@ -11,21 +11,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Leaderboards {
-	private final Map<String, Long> m_scores = new HashMap<String, Long>();
+	private final Map<String, Long> m_scores = new HashMap<>();
 
 	public interface LoadPlayerScoreResult {
 		LeaderboardScore getScore();
 	}
 
-	public synchronized void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
 		m_scores.merge(leaderboardId + "/" + client.m_accountName, score, Math::max);
 	}
 
-	public synchronized PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(
+	public PendingResult<LoadPlayerScoreResult> loadCurrentPlayerLeaderboardScore(
 			GoogleApiClient client, String leaderboardId, int span, int collection) {
 		Long score = m_scores.get(leaderboardId + "/" + client.m_accountName);
-		LeaderboardScore result = score == null ? null : new LeaderboardScore(score);
-		return new PendingResult<LoadPlayerScoreResult>(() -> result);
+		LeaderboardScore result = score == null ? null : () -> score;
+		return callback -> callback.onResult(() -> result);   //ready at once
 	}
 
 	public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
