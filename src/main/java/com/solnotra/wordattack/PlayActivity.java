@@ -188,18 +188,17 @@ public class PlayActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			m_pb.setVisibility(View.GONE);
-			m_tvError.setVisibility(View.VISIBLE);
+			m_tvError.setVisibility(retroError == null && exception == null
+					? View.GONE : View.VISIBLE);
 			if(retroError != null) {
 				m_tvError.setText("Retrofit Error: " + retroError.getMessage());
 			} else if(exception != null) {
 				m_tvError.setText("Exception Error: " + exception.getMessage());
 			} else if(respStart != null) {
-				m_tvError.setVisibility(View.GONE);
 				addEnergy(respStart.energyUp);
 				showWord(respStart.idWordPlayed, respStart.scrambledWord,
 						respStart.question, respStart.totalPlayer);
 			} else {
-				m_tvError.setVisibility(View.GONE);
 				addEnergy(respPlay.energyUp);
 				addStatusMsg(m_prefs.getString("nickname", ""), respPlay.msg,
 						m_tvQuestion.getText().toString(), Color.BLUE);
