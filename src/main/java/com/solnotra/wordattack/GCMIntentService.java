@@ -46,7 +46,7 @@ public class GCMIntentService extends GCMBaseIntentServiceCompat {
 		}
 		
 		//get energyup and update your energy
-		int energyup = Integer.valueOf(extras.getString("energyUp"));
+		int energyup = Integer.valueOf(extras.getString("energyUp", "0"));
 		Log.d("Word Attack",getClass().getSimpleName() 
 				              +"; energyup="+String.valueOf(energyup));
 		SharedPreferences m_prefs = PreferenceManager

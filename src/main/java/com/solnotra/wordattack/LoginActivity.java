@@ -98,7 +98,7 @@ public class LoginActivity extends BaseGameActivity implements OnClickListener {
         
         //get nickname
         Person currentPerson = Plus.PeopleApi.getCurrentPerson(getApiClient());
-        String personName = currentPerson.getDisplayName();
+        String personName = currentPerson != null ? currentPerson.getDisplayName() : null;
 
         //check to see if previous user is still the same
         String previousLocalEmail = m_prefs.getString("email", "");

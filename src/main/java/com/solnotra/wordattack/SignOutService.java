@@ -18,7 +18,7 @@ public class SignOutService extends WakefulIntentService {
 	@Override
 	protected void doWakefulWork(Intent intent) {
 		String regId = GCMRegistrarCompat.getRegistrationId(this);
-		new SignOutTask().execute(regId);
+		new SignOutTask().doInBackground(regId);   //finish before the wake lock goes
 	}
 	
 	public class SignOutTask extends AsyncTask<String, Void, Void> {

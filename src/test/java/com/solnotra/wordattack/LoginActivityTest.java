@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.plus.Plus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class LoginActivityTest {
 		signIn(null);
 		assertEquals("ann@example.com", m_prefs.getString("email", ""));
 		assertEquals(80, m_prefs.getInt("highestenergy", 0));   //another player
+
+		Plus.PeopleApi.s_profile = false;
+		login = signIn(null);
+		Plus.PeopleApi.s_profile = true;
+		assertEquals("", ((TextView)login.findViewById(R.id.textViewAccountName)).getText().toString());
 	}
 
 	@Test

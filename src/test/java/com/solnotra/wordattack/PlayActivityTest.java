@@ -127,6 +127,7 @@ public class PlayActivityTest {
 		push("REGISTRATION", "registration_id", "reg-42");
 		open(PlayActivity.class, null);
 		assertTrue(m_server.m_players.containsKey("reg-42"));
+		ShadowPausedAsyncTask.overrideExecutor(r -> {});   //sign-out holds no task past its wake lock
 		Robolectric.buildService(SignOutService.class).create().get().doWakefulWork(null);
 		assertFalse(m_server.m_players.containsKey("reg-42"));
 	}
@@ -160,6 +161,9 @@ public class PlayActivityTest {
 		m_prefs.edit().putInt("energy", 0).commit();
 		push("RECEIVE", "energyUp", "5");
 		assertEquals(0, m_prefs.getInt("energy", -1));
+		m_prefs.edit().putInt("energy", 10).commit();
+		push("RECEIVE", "message_type", "deleted_messages");
+		assertEquals(10, m_prefs.getInt("energy", 0));
 	}
 
 	@Test

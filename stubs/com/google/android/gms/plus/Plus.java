@@ -12,8 +12,10 @@ public final class Plus {
 	}
 
 	public static final class PeopleApi {
+		public static boolean s_profile = true;   //false: the account has no profile
+
 		public static Person getCurrentPerson(GoogleApiClient client) {
-			return () -> client.m_accountName.split("@")[0];
+			return s_profile ? () -> client.m_accountName.split("@")[0] : null;
 		}
 	}
 }
