@@ -12,7 +12,7 @@ import retrofit.RetrofitError;
 public class SignOutService extends WakefulIntentService {
 
 	public SignOutService() {
-		super("ScheduledService");
+		super("SignOutService");
 	}
 
 	@Override
