@@ -49,18 +49,18 @@ public class GCMIntentService extends GCMBaseIntentServiceCompat {
 		int energyup = Integer.valueOf(extras.getString("energyUp", "0"));
 		Log.d("Word Attack",getClass().getSimpleName() 
 				              +"; energyup="+String.valueOf(energyup));
-		SharedPreferences m_prefs = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				           .getDefaultSharedPreferences(this);
-		int energy = m_prefs.getInt("energy", 0);
+		int energy = prefs.getInt("energy", 0);
 		if(energy > 0) {
 			energy += energyup;
-			SharedPreferences.Editor editor = m_prefs.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 	        editor.putInt("energy", energy);
 	        editor.commit();
 		}
 		
 		//raise notification or send broadcast to raise message box
-		//(1) check if this message is challenge from other user
+		//check if this message is challenge from other user
 		if(extras.getString("challenge")!=null && 
 				extras.getString("challenge").equalsIgnoreCase("1")) {
 			//challenge from other player
